@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.id.line1, menu);
+		getMenuInflater().inflate(R.menu.line1, menu);
 		return true;
 	}
 
