@@ -71,16 +71,13 @@ public class SingleAppDialog {
 			File copy = new File(new File(
 					Environment.getExternalStorageDirectory(), "Share Apps"),
 					appBean.getAppName() + ".apk");
-			try {
-				InputStream in = new FileInputStream(appBean.getAppApkPath());
-				OutputStream out = new FileOutputStream(copy);
+			try (InputStream in = new FileInputStream(appBean.getAppApkPath());
+					OutputStream out = new FileOutputStream(copy)) {
 				byte[] buffer = new byte[8192];
 				int read;
 				while ((read = in.read(buffer)) > 0) {
 					out.write(buffer, 0, read);
 				}
-				in.close();
-				out.close();
 				return copy;
 			} catch (Exception e) {
 				e.printStackTrace();
