@@ -18,7 +18,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -192,10 +195,21 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.share_multi_noselected), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
-        for (String name : Arrays.asList("Alpha", "Gamma", "Beta", "Gamma")) {
+        for (String name : Arrays.asList("Gamma", "Beta", "Gamma")) {
             int row = position(name);
             list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
         }
+        // Alpha is ticked by a tap on its checkbox rather than on its row
+        shadowOf(Looper.getMainLooper()).idle();
+        View box = list.getChildAt(position("Alpha") - list.getFirstVisiblePosition()).findViewById(R.id.checkBoxMultiple);
+        int[] boxAt = new int[2], listAt = new int[2];
+        box.getLocationInWindow(boxAt);
+        list.getLocationInWindow(listAt);
+        float x = boxAt[0] - listAt[0] + box.getWidth() / 2f, y = boxAt[1] - listAt[1] + box.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((CheckBox) box).isChecked());
         send.performClick();
         Intent shared = sharedIntent();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, shared.getAction());

@@ -79,6 +79,8 @@ public class ListAdapter extends BaseAdapter {
 				}
 			}
 		});
+		// a tap on the box goes to the row, so the dialog records the choice too
+		holder.cbCheck.setClickable(false);
 		return convertView;
 	}
 
