@@ -172,8 +172,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 										  String key) {
-		String keyTem1 = "preference_show_systemapps";
-		if (keyTem1.equals(key)) {
+		if ("preference_show_systemapps".equals(key)) {
 			try {
 
 				applicationList.clear();
