@@ -108,16 +108,16 @@ public class Splash_Activity extends AppCompatActivity
 
     public MaterialDialog.Builder distributionAlert() {
 
-        MaterialDialog.Builder mBUilder = new MaterialDialog.Builder(Splash_Activity.this)
+        MaterialDialog.Builder mBuilder = new MaterialDialog.Builder(Splash_Activity.this)
                 .title(getString(R.string.distbution_title))
                 .content(getString(R.string.distbution_message1) + getString(R.string.distbution_message2) + "\n\n" + getString(R.string.distbution_message3))
                 .positiveText(R.string.distbution_accept)
                 .negativeText(R.string.distbution_cancel).callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
-                        SharedPreferences.Editor prefEdito = PreferenceManager.getDefaultSharedPreferences(Splash_Activity.this).edit();
-                        prefEdito.putBoolean("dist_flag", true);
-                        prefEdito.commit();
+                        SharedPreferences.Editor prefEditor = PreferenceManager.getDefaultSharedPreferences(Splash_Activity.this).edit();
+                        prefEditor.putBoolean("dist_flag", true);
+                        prefEditor.commit();
                         dialog.dismiss();
                     }
 
@@ -127,7 +127,7 @@ public class Splash_Activity extends AppCompatActivity
                     }
                 }).cancelable(false);
 
-        return mBUilder;
+        return mBuilder;
     }
 
 }
