@@ -58,7 +58,7 @@ public class ListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 
 		holder.tvName.setText(appBeanList.get(position).getAppName());
-		holder.imgView.setImageDrawable((appBeanList.get(position).getAppIcon()));
+		holder.imgView.setImageDrawable(appBeanList.get(position).getAppIcon());
 		holder.cbCheck.setChecked(false);
 
 		if (CheckedState[position]) {

@@ -53,11 +53,11 @@ public class SendMultipleDialog {
 
 		Button btn_Share = (Button) d.findViewById(R.id.share_multi_button);
 
-		ListView lv_Grid = (ListView) d.findViewById(R.id.share_multi_list);
+		ListView lv_Apps = (ListView) d.findViewById(R.id.share_multi_list);
 
 		ListAdapter lAdapter = new ListAdapter(app_Context, appsList);
-		lv_Grid.setAdapter(lAdapter);
-		lv_Grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv_Apps.setAdapter(lAdapter);
+		lv_Apps.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			
 
