@@ -30,33 +30,33 @@ public class MoreAppsActivity extends AppCompatActivity{
         findViewById(R.id.more_button_locationtracker).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rateUS("com.hextechdominikedge.tarocards");
+                openStorePage("com.hextechdominikedge.tarocards");
             }
         });
 
         findViewById(R.id.more_button_callerspeaker).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rateUS("com.qeen.king.ebnem.clenk.epp");
+                openStorePage("com.qeen.king.ebnem.clenk.epp");
             }
         });
 
         findViewById(R.id.more_button_musicplayer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rateUS("com.qjoker.renlpianotenshen");
+                openStorePage("com.qjoker.renlpianotenshen");
             }
         });
 
         findViewById(R.id.more_button_namewallpaper).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rateUS("com.Naru.Catr.Djete.eqq");
+                openStorePage("com.Naru.Catr.Djete.eqq");
             }
         });
     }
 
-    private void rateUS(String packagename) {
+    private void openStorePage(String packagename) {
 
         Intent intent;
         try {
